@@ -1,0 +1,8 @@
+package com.km.waterfallphotoslive.listener;
+
+/**
+ * Notice with no arguments; the added text is not passed.
+ */
+public interface TextCallbacks {
+	void onTextAdded();
+}
