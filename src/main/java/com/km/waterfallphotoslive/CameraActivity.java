@@ -336,6 +336,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			} else {
 				size = getBestPreviewSize(point.x, point.y, parameters);
 			}
+			// getBestPreviewSize returns null when no supported size fits the screen. The camera's
+			// current sizes are then left as they are.
+			if (size != null) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				setSizeForPreview(size.height, size.width);
 
@@ -343,9 +346,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
 				setSizeForPreview(size.width, size.height);
 			}
-			// getBestPreviewSize returns null when no supported size fits the screen. The camera's
-			// current sizes are then left as they are.
-			if (size != null) {
 				parameters.setPreviewSize(size.width, size.height);
 				// The picture size is set equal to the preview size.
 				parameters.setPictureSize(size.width, size.height);

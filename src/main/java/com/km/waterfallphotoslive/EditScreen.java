@@ -670,7 +670,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
     /**
      * A pixel counts as content when its ARGB value is non-zero, so opaque black counts and only
      * fully transparent black is trimmed. For example, with content spanning columns 10..99, width
-     * is 89.
+     * is 90.
      */
     private Bitmap cropTransparentArea(Bitmap bitmap2) {
         int firstX = bitmap2.getWidth();
@@ -695,11 +695,10 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
 
             }
         }
-        int width = lastX - firstX;
-        int height = lastY - firstY;
-        // If no pixel is non-zero, the first index stays above the last, width goes negative, and
-        // the bitmap is returned unchanged. A single-column or single-row result also fails this
-        // check.
+        int width = lastX - firstX + 1;
+        int height = lastY - firstY + 1;
+        // If no pixel is non-zero, the first index stays above the last, width is not positive,
+        // and the bitmap is returned unchanged.
         if (width > 0 && height > 0) {
             bitmap2 = Bitmap.createBitmap(bitmap2, firstX, firstY, width, height);
         }
