@@ -11,6 +11,8 @@ import android.view.View;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * What the phone does around the app in the tests: its cameras, its screen and a finger.
  */
@@ -22,9 +24,9 @@ class Device {
 		ShadowCamera.addCameraInfo(id, info);
 	}
 
-	/** The screen as it shows now; drawing also lets views lay out what they draw. */
+	/** The screen as it shows after the next frame's layout. */
 	static Bitmap screen(Activity activity) {
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		return draw(activity.getWindow().getDecorView());
 	}
 
