@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -292,10 +293,14 @@ public class EditScreenTest {
 		click(R.id.tv_drawonimage);
 		pick(R.id.imageView_draw_color, 255, 0, 0);
 		Device.screen(screen);
-		Device.drag(drawView, 60, 100, 100, 100, 200, 100);
+		// A stroke across the picture at 80% of its height, drawn with the drawing panel open.
+		Rect drawn = new Rect(drawView.dest);
+		int y = drawn.top + drawn.height() * 8 / 10;
+		Device.drag(drawView, drawn.left, y, drawn.centerX(), y, drawn.right, y);
 		click(R.id.imageView_draw_done);
 		Device.screen(screen);
-		int left = drawView.dest.left, top = drawView.dest.top;
+		assertEquals(drawn, drawView.dest);
+		assertEquals(Color.RED, Device.draw(drawView).getPixel(drawn.centerX(), y));
 
 		TextView save = screen.findViewById(R.id.tv_save);
 		long t = SystemClock.uptimeMillis();
@@ -312,9 +317,9 @@ public class EditScreenTest {
 		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(drawView.dest.width(), picture.getWidth());
 		assertEquals(drawView.dest.height(), picture.getHeight());
-		int stroke = picture.getPixel(100 - left, 100 - top);
+		int stroke = picture.getPixel(picture.getWidth() / 2, picture.getHeight() * 8 / 10);
 		assertTrue(Color.red(stroke) > 200 && Color.green(stroke) < 60);
-		assertTrue(Math.abs(Color.red(picture.getPixel(100 - left, 130 - top)) - 128) < 10);
+		assertTrue(Math.abs(Color.red(picture.getPixel(picture.getWidth() / 2, picture.getHeight() * 9 / 10)) - 128) < 10);
 		assertEquals(saved[0].getPath(), shadowOf(screen.getContentResolver()).getInsertStatements()
 				.get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 	}
