@@ -301,6 +301,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	protected void onPause() {
+		// onResume enables it again.
+		mOrientationEventListener.disable();
 		super.onPause();
 	}
 
@@ -358,10 +360,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			try {
 				mCamera.setParameters(parameters);
 			} catch (Exception e) {
-				// The rejected parameters are re-read, and the buffer is sized again from the
-				// requested preview size.
+				// The camera keeps its own preview size when it rejects the parameters, so they are
+				// re-read and the buffer is sized again from that.
 				parameters = mCamera.getParameters();
-				parameters.setPreviewSize(size.width, size.height);
 				previewSize = parameters.getPreviewSize();
 				pixels = null;
 				pixels = new int[previewSize.width * previewSize.height];
@@ -386,6 +387,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			} else {
 				isZoomSupported = false;
 			}
+		} else {
+			// No camera could be opened, so there is nothing to zoom.
+			isZoomSupported = false;
 		}
 	}
 
@@ -397,13 +401,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * On any setup failure after opening, the camera is released and mCamera is left null, so
-	 * callers must check it.
+	 * When the camera cannot be opened (another app holds it) or set up, it is released and mCamera
+	 * is left null, so callers must check it.
 	 */
 	private void startCameraSafely() {
 			Log.v("camera", "outside");
-			mCamera = Camera.open(currentCameraId);
 			try {
+				mCamera = Camera.open(currentCameraId);
 				Log.v("camera", "inside");
 				parameters = mCamera.getParameters();
 				previewSize = parameters.getPreviewSize();
@@ -414,7 +418,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				setCameraDisplayOrientation(this, currentCameraId, mCamera);
 				mCamera.setPreviewCallback(this);
 			} catch (Exception e) {
-				mCamera.release();
+				if (mCamera != null)
+					mCamera.release();
 				mCamera = null;
 			}
 		
@@ -431,6 +436,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		android.hardware.Camera.getCameraInfo(cameraId, info);
 		int degrees = 0;
 		int result = 0;
+		mRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 		switch (mRotation) {
 		case Surface.ROTATION_0:
 			degrees = 0;
@@ -469,7 +475,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		// From here on mRotation holds the computed degrees, not a Surface.ROTATION_* constant.
+		// mRotation now holds the computed degrees, until the next open reads the display again.
 		mRotation = result;
 	}
 
@@ -640,8 +646,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		// Reapply the current zoom level to the new camera
 
 		if (isZoomSupported) {
-			// Check if the maximum zoom level is reached
-			if (currentZoomLevel < maxZoomLevel) {
+			// The level is reapplied when the new camera reaches it, the maximum included
+			if (currentZoomLevel <= maxZoomLevel) {
 
 				// Tell the camera to zoom
 				try {
@@ -724,19 +730,23 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				// is non-null. Until then no further frame is converted.
 				if (isPreviousDone) {
 					isPreviousDone = false;
+					// The frame keeps the buffer and size it came with, though a camera switch or
+					// surface change may replace the fields while it is converted.
+					final int[] framePixels = pixels;
+					final Camera.Size frameSize = previewSize;
 					new AsyncTask<Void, Void, Bitmap>() {
 
 						@Override
 						protected Bitmap doInBackground(Void... params) {
-							BitmapUtil.decodeYUV420SP(pixels, data,
-									previewSize.width, previewSize.height);
+							BitmapUtil.decodeYUV420SP(framePixels, data,
+									frameSize.width, frameSize.height);
 							if (mOriginal != null) {
 								mOriginal.recycle();
 								mOriginal = null;
 							}
 							mOriginal = BitmapUtil.convertPixelsToBitmap(
-									pixels, previewSize.width,
-									previewSize.height);
+									framePixels, frameSize.width,
+									frameSize.height);
 							// screenMode 1 is portrait, 0 is landscape
 							Float rotationValue = 0f;
 							if (currentCameraId == 0

@@ -300,9 +300,12 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // Request 0 returns a list of paths. Each path becomes a bordered, unclipped image.
+        // A cancelled pick returns no data.
         case 0:
-            demo = (ArrayList<String>) data.getSerializableExtra("list");
-            new BackgroungTask().execute();
+            if (resultCode == Activity.RESULT_OK) {
+                demo = (ArrayList<String>) data.getSerializableExtra("list");
+                new BackgroungTask().execute();
+            }
             break;
         case REQUEST_GALLERY_IMAGE:
             if (resultCode == Activity.RESULT_OK) {
@@ -380,11 +383,17 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         img.setUrl(url);
         img.setClipping(true);
         img.setBorder(false);
-        drawView.init(img);
-        drawView.loadImages(EditScreen.this.getBaseContext(), points);
-        // Once its photo is placed, the slot's add button is removed. lenghtyAddTask restores it
-        // after a delete.
-        drawView.removeButton(choice - 1);
+        // This runs in a background task, so the view's list is changed on the screen's thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                drawView.init(img);
+                drawView.loadImages(EditScreen.this.getBaseContext(), points);
+                // Once its photo is placed, the slot's add button is removed. lenghtyAddTask
+                // restores it after a delete.
+                drawView.removeButton(choice - 1);
+            }
+        });
         return true;
     }
 
@@ -469,13 +478,13 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
             final int widthRatio = Math.round((float) h / (float) reqWidth);
             scale = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
-        if (scale > 16)
+        if (scale >= 16)
             return 16;
-        else if (scale > 8)
+        else if (scale >= 8)
             return 8;
-        else if (scale > 4)
+        else if (scale >= 4)
             return 4;
-        else if (scale > 2)
+        else if (scale >= 2)
             return 2;
         // This can be 0 when the smaller ratio rounds down, such as 500/1920. BitmapFactory treats
         // an inSampleSize below 1 as 1.
@@ -614,9 +623,12 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         boolean isSaved = false;
         try {
             FileOutputStream out = new FileOutputStream(newFile);
-            croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The file is registered with MediaStore so the gallery lists it. DATE_TAKEN is read
             // after close so it reflects the written file.
             ContentValues values = new ContentValues();
@@ -774,8 +786,14 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
                         img.setUrl(demo.get(j));
                         img.setClipping(false);
                         img.setBorder(true);
-                        drawView.init(img);
-                        drawView.loadImages(EditScreen.this.getBaseContext(), null);
+                        // The view's list is changed on the screen's thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                drawView.init(img);
+                                drawView.loadImages(EditScreen.this.getBaseContext(), null);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Log.v("ERROR", e.toString());

@@ -2,6 +2,7 @@ package com.km.waterfallphotoslive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -54,6 +61,15 @@ public class CameraActivityTest {
 		screen.surfaceChanged(null, 0, 320, 470);
 		Device.screen(screen);
 		return camera();
+	}
+
+	/** The camera as one that zooms, up to level 2, as the screen then finds it. */
+	private void zoomsUpToTwo(Camera camera) {
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.set("zoom-supported", "true");
+		parameters.set("max-zoom", "2");
+		camera.setParameters(parameters);
+		screen.surfaceChanged(null, 0, 320, 470);
 	}
 
 	private Camera camera() {
@@ -102,6 +118,84 @@ public class CameraActivityTest {
 	}
 
 	@Test
+	public void aFrameBeingTurnedIntoAPictureKeepsItsSizeWhenThePreviewSizeChanges() {
+		open(5, 1);
+		List<Runnable> conversions = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(conversions::add);
+		preview(81, 90, 240);
+		// Meanwhile the surface changes and a larger preview size now fits.
+		Camera.Parameters parameters = camera().getParameters();
+		shadowOf(parameters).initSupportedPreviewSizes();
+		shadowOf(parameters).addSupportedPreviewSize(320, 240);
+		shadowOf(parameters).addSupportedPreviewSize(400, 300);
+		screen.surfaceChanged(null, 0, 320, 470);
+		assertEquals(400, camera().getParameters().getPreviewSize().width);
+		conversions.get(0).run();
+		assertEquals(RED, screenAtHole(0));
+	}
+
+	/** A camera that turns down new settings and hands out copies of its own, as a phone's may. */
+	@Implements(Camera.class)
+	public static class RejectingCamera extends ShadowCamera {
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+					ReflectionHelpers.ClassParameter.from(Camera.class, null));
+			copy.unflatten(super.getParameters().flatten());
+			return copy;
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			throw new RuntimeException("setParameters failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = RejectingCamera.class)
+	public void aCameraThatTurnsDownThePreviewSizeIsReadAtItsOwnSize() {
+		open(5, 1);
+		assertEquals(640, camera().getParameters().getPreviewSize().width);
+		preview(81, 90, 240);
+		assertEquals(RED, screenAtHole(0));
+	}
+
+	/** Another app holds the front camera, so opening it fails as it does on a phone. */
+	@Implements(Camera.class)
+	public static class BusyFrontCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int cameraId) {
+			if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open(cameraId);
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyFrontCamera.class)
+	public void aCameraInUseElsewhereLeavesTheScreenWorking() {
+		Device.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		zoomsUpToTwo(open(5, 1));
+		View switchCamera = screen.findViewById(R.id.imageButtonSwitchCamera);
+		switchCamera.performClick();
+		assertNull(camera());
+		screen.findViewById(R.id.imageview_zoom_in).performClick();
+		assertEquals(FRAME_6, screenAtHole(120));
+		switchCamera.performClick();
+		assertTrue(shadowOf(camera()).isPreviewing());
+	}
+
+	@Test
+	public void theFrameIsFittedAgainWhenTheViewChangesShape() {
+		open(5, 1);
+		// Fitted to the height first, with room at the sides; then the view grows taller.
+		assertEquals(33, CameraActivity.drawView.dest.left);
+		CameraActivity.drawView.layout(0, 0, 320, 600);
+		Device.draw(CameraActivity.drawView);
+		assertEquals(new Rect(0, 33, 320, 566), CameraActivity.drawView.dest);
+	}
+
+	@Test
 	public void theSeekBarSetsTheHoleSize() {
 		open(5, 1);
 		View seekBar = screen.findViewById(R.id.seekBarCircleSize);
@@ -126,11 +220,7 @@ public class CameraActivityTest {
 	@Test
 	public void zoomStepsWithinTheCamerasRange() {
 		Camera camera = open(5, 1);
-		Camera.Parameters parameters = camera.getParameters();
-		parameters.set("zoom-supported", "true");
-		parameters.set("max-zoom", "2");
-		camera.setParameters(parameters);
-		screen.surfaceChanged(null, 0, 320, 470);
+		zoomsUpToTwo(camera);
 		View zoomIn = screen.findViewById(R.id.imageview_zoom_in);
 		View zoomOut = screen.findViewById(R.id.imageview_zoom_out);
 		zoomIn.performClick();

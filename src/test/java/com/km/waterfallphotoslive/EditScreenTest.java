@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -30,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.km.waterfallphotoslive.bean.Constants;
+import com.km.waterfallphotoslive.framework.FramesAndCordinateManager;
 import com.km.waterfallphotoslive.textoverimageview.DrawView;
 import com.km.waterfallphotoslive.textoverimageview.Image;
 import com.km.waterfallphotoslive.utils.PreferenceUtil;
@@ -47,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -397,6 +401,52 @@ public class EditScreenTest {
 	private Bitmap crop(Bitmap bitmap) {
 		return ReflectionHelpers.callInstanceMethod(screen, "cropTransparentArea",
 				ReflectionHelpers.ClassParameter.from(Bitmap.class, bitmap));
+	}
+
+	@Test
+	public void thePictureIsFittedAgainWhenTheViewChangesShape() {
+		Device.screen(screen);
+		// The 200x300 picture fits the view's height first, with room at the sides.
+		assertTrue(drawView.dest.left > 0);
+		drawView.layout(0, 0, 320, 600);
+		Device.draw(drawView);
+		assertEquals(new Rect(0, 60, 320, 540), drawView.dest);
+	}
+
+	@Test
+	public void picturesFromAPickerArePlacedOnTheScreensOwnThread() throws Exception {
+		shadowOf(screen).callOnActivityResult(0, Activity.RESULT_CANCELED, null);
+		assertTrue(drawView.getImages().isEmpty());
+		Device.screen(screen);
+		File photo = new File(screen.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// Pictures load on a thread of their own, as on a phone.
+		ShadowPausedAsyncTask.overrideExecutor(work -> {
+			Thread worker = new Thread(work);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		ArrayList<String> list = new ArrayList<>();
+		list.add(photo.getPath());
+		shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("list", list));
+		assertTrue(drawView.getImages().isEmpty());
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, drawView.getImages().size());
+
+		EditScreen.frameInfo = FramesAndCordinateManager.loadFrames(screen, 1).get(5);
+		screen.onClickListener(0, 1);
+		shadowOf(screen).callOnActivityResult(EditScreen.REQUEST_GALLERY_IMAGE, Activity.RESULT_OK,
+				new Intent().putExtra("path", photo.getPath()));
+		EditScreen.frameInfo = null;
+		assertEquals(1, drawView.getImages().size());
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, drawView.getImages().size());
 	}
 
 	@Test

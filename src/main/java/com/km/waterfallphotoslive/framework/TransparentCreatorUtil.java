@@ -260,9 +260,12 @@ public class TransparentCreatorUtil {
 
 		try {
 			FileOutputStream mFos = new FileOutputStream(newFile);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, mFos);
-			mFos.flush();
-			mFos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, mFos);
+				mFos.flush();
+			} finally {
+				mFos.close();
+			}
 			success = true;
 			if (mContext instanceof ImageSaveListener) {
 				((ImageSaveListener) mContext).onImageSaved(newFile.getAbsolutePath());

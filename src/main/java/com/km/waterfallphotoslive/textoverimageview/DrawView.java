@@ -216,6 +216,9 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 			// gapRect stores gap sizes, not edges: bottom equals top and right equals left.
 			gapRect.top = (getHeight() - targetHeight) / 2.0f;
 			gapRect.bottom = (getHeight() - targetHeight) / 2.0f;
+			// Fitted to the width, so there is no gap at the sides.
+			gapRect.left = 0;
+			gapRect.right = 0;
 			// Too tall, so fit to the height instead. Example: a 500x1000 bitmap gives height
 			// 1920, width 960 and a left gap of 60.
 			if (targetHeight > getHeight() * 1.0f) {

@@ -264,6 +264,11 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 
 			gapRect.bottom = (getHeight() - newHeight) / 2;
 
+			// Fitted to the width, so there is no gap at the sides.
+			gapRect.left = 0;
+
+			gapRect.right = 0;
+
 			// If the width-fitted height overflows the view, fit to height instead. Example: a
 			// 400x200 bitmap (ratio 2) in a 1000x400 view first gives height 500, so it becomes
 			// 800x400 with 100 px side gaps.
