@@ -475,8 +475,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		// mRotation now holds the computed degrees, until the next open reads the display again.
-		mRotation = result;
 	}
 
 	@Override
