@@ -87,7 +87,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	private static final String TAG = CameraActivity.class.getSimpleName();
 	private int selectedIndex = 0;
 	private Point point;
-	private RectF points;
+	private RectF previewRect;
 	int noOfPhoto, screenMode;
 	public static FrameInfo frameInfo;
 	private OrientationEventListener mOrientationEventListener;
@@ -353,7 +353,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				parameters.setPictureSize(size.width, size.height);
 			}
 			previewSize = parameters.getPreviewSize();
-			pixels = null;
 			// decodeYUV420SP fills one int per preview pixel. A 640x480 preview needs 307,200
 			// entries, so the buffer is reallocated whenever the preview size may have changed.
 			pixels = new int[previewSize.width * previewSize.height];
@@ -364,7 +363,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				// re-read and the buffer is sized again from that.
 				parameters = mCamera.getParameters();
 				previewSize = parameters.getPreviewSize();
-				pixels = null;
 				pixels = new int[previewSize.width * previewSize.height];
 			}
 			mCamera.startPreview();
@@ -411,7 +409,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				Log.v("camera", "inside");
 				parameters = mCamera.getParameters();
 				previewSize = parameters.getPreviewSize();
-				pixels = null;
 				pixels = new int[previewSize.width * previewSize.height];
 				// The preview callback is registered only after the pixel buffer has been sized
 				// for this camera.
@@ -431,9 +428,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	 * example: mount 90 with display 90 gives (90-90+360)%360 = 0.
 	 */
 	void setCameraDisplayOrientation(Activity activity, int cameraId,
-			android.hardware.Camera camera) {
-		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-		android.hardware.Camera.getCameraInfo(cameraId, info);
+			Camera camera) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		Camera.getCameraInfo(cameraId, info);
 		int degrees = 0;
 		int result = 0;
 		mRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -463,7 +460,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		try {
 			// Called through reflection, so a failed lookup or invocation is only logged and the
 			// camera still opens.
-			Method rotateMethod = android.hardware.Camera.class.getMethod(
+			Method rotateMethod = Camera.class.getMethod(
 					"setDisplayOrientation", int.class);
 			rotateMethod.invoke(camera, result);
 		} catch (NoSuchMethodException e) {
@@ -504,13 +501,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	void setSizeForPreview(int width, int height) {
 		RectF ratio = new RectF();
-		float viewWidth = point.x * 1f;
-		float aspectRatio = width * 1f / height * 1f;
+		float viewWidth = point.x;
+		float aspectRatio = width * 1f / height;
 		float viewHeight = viewWidth / aspectRatio;
 		ratio.top = ratio.bottom = (point.y - viewHeight) / 2f;
-		if (viewHeight > point.y * 1f) {// Screen height
-			viewHeight = point.y * 1f;
-			aspectRatio = height * 1f / width * 1f;
+		if (viewHeight > point.y) {// Screen height
+			viewHeight = point.y;
+			aspectRatio = height * 1f / width;
 			viewWidth = viewHeight / aspectRatio;
 			ratio.left = ratio.right = (point.x - viewWidth) / 2f;
 			ratio.top = ratio.bottom = 0;
@@ -529,18 +526,18 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			mViewPreview.setSavedCalled(true);
 			// The frame is fitted to the display, and the preview is cropped to exactly the
 			// frame's size so both layers line up pixel for pixel.
-			Bitmap bmp1 = ScalingUtilities.createScaledBitmap(
+			Bitmap frameBitmap = ScalingUtilities.createScaledBitmap(
 					drawView.getBitmap(), display.getWidth(),
 					display.getHeight(), ScalingUtilities.ScalingLogic.FIT);
-			Bitmap bmp2 = ScalingUtilities.createScaledBitmap(
-					mViewPreview.getBitmap(), bmp1.getWidth(), bmp1.getHeight(), ScalingUtilities.ScalingLogic.CROP);
-			   Bitmap  bmOverlay = Bitmap.createBitmap(bmp1.getWidth(),
-	                    bmp1.getHeight(), bmp1.getConfig());
+			Bitmap previewBitmap = ScalingUtilities.createScaledBitmap(
+					mViewPreview.getBitmap(), frameBitmap.getWidth(), frameBitmap.getHeight(), ScalingUtilities.ScalingLogic.CROP);
+			   Bitmap  bmOverlay = Bitmap.createBitmap(frameBitmap.getWidth(),
+	                    frameBitmap.getHeight(), frameBitmap.getConfig());
 			Canvas canvas = new Canvas(bmOverlay);
 			// The preview goes underneath and the frame on top, so the preview shows only through
 			// the frame's transparent areas.
-			canvas.drawBitmap(bmp2, 0, 0, null);
-			canvas.drawBitmap(bmp1, 0, 0, null);
+			canvas.drawBitmap(previewBitmap, 0, 0, null);
+			canvas.drawBitmap(frameBitmap, 0, 0, null);
 
 			Intent intent = new Intent(CameraActivity.this, EditScreen.class);
 			// The composed bitmap is handed over through a static field, not the Intent. It is not
@@ -552,11 +549,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			finish();
 			// Only the intermediate bitmaps are recycled; bmOverlay stays alive for the next
 			// screen.
-			if (bmp1 != null && !bmp1.isRecycled()) {
-                bmp1.recycle();
+			if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                frameBitmap.recycle();
             }
-            if (bmp2 != null && !bmp2.isRecycled()) {
-                bmp2.recycle();
+            if (previewBitmap != null && !previewBitmap.isRecycled()) {
+                previewBitmap.recycle();
             }
 			mViewPreview.setSavedCalled(false);		
 			
@@ -705,9 +702,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		
-		mRotation = newConfig.orientation;
-		// Only the display rotation is kept. setCameraDisplayOrientation reads it the next time
-		// the camera opens.
+		// setCameraDisplayOrientation reads the display rotation again the next time the camera
+		// opens.
 		mRotation = getWindowManager().getDefaultDisplay().getRotation();
 		
 		super.onConfigurationChanged(newConfig);
@@ -746,36 +742,36 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 									framePixels, frameSize.width,
 									frameSize.height);
 							// screenMode 1 is portrait, 0 is landscape
-							Float rotationValue = 0f;
-							if (currentCameraId == 0
+							float rotationValue = 0f;
+							if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
 									&& mOrientation == ORIENTATION_PORTRAIT_NORMAL && screenMode == 1) {
 								rotationValue = 90f;
-							} else if (currentCameraId == 0
+							} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
 									&& mOrientation == ORIENTATION_LANDSCAPE_NORMAL && screenMode == 1) {
 								rotationValue = 90f;
-							} else if (currentCameraId == 0
+							} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
 									&& mOrientation == ORIENTATION_PORTRAIT_INVERTED && screenMode == 1) {
 
 								rotationValue = 90f;
-							} else if (currentCameraId == 0
+							} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
 									&& mOrientation == ORIENTATION_LANDSCAPE_INVERTED && screenMode == 1) {
 
 								rotationValue = 90f;
-							}else if (currentCameraId == 0
+							}else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
 									&& mOrientation == ORIENTATION_PORTRAIT_NORMAL && screenMode == 0) {
 								rotationValue = 360f;
-							} else if (currentCameraId == 0
+							} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
 									&& mOrientation == ORIENTATION_LANDSCAPE_NORMAL && screenMode == 0) {
 								rotationValue = 0f;
-							} else if (currentCameraId == 0
+							} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
 									&& mOrientation == ORIENTATION_PORTRAIT_INVERTED && screenMode == 0) {
 
 								rotationValue = 360f;
-							} else if (currentCameraId == 0
+							} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
 									&& mOrientation == ORIENTATION_LANDSCAPE_INVERTED && screenMode == 0) {
 
 								rotationValue = 360f;
-							} else if (currentCameraId == 1
+							} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT
 									 && screenMode == 0) {
 
 								rotationValue = 90f;
@@ -794,7 +790,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 									rotationValue = 360f;
 								}
 
-							} else if (currentCameraId == 1
+							} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT
 									&& screenMode == 1) {
 
 								rotationValue = 90f;
@@ -813,15 +809,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 								}
 
 							}
-							Matrix localMatrix = new Matrix();
-							localMatrix.postRotate(rotationValue);
-							if (mOriginal.isRecycled() == false) {
+							Matrix matrix = new Matrix();
+							matrix.postRotate(rotationValue);
+							if (!mOriginal.isRecycled()) {
 								mOriginal = Bitmap.createBitmap(mOriginal, 0,
 										0, mOriginal.getWidth(),
-										mOriginal.getHeight(), localMatrix,
+										mOriginal.getHeight(), matrix,
 										true);
 							}
-							prevData = null;
 							prevData = data;
 							return mOriginal;
 
@@ -868,10 +863,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				.decodeYUV420SP(pixels, mByteData, previewSize.width, previewSize.height);
 		mOriginal = BitmapUtil.convertPixelsToBitmap(pixels,
 				previewSize.width, previewSize.height);
-		Float rotationValue = 0f;
-		if (currentCameraId == 0) {
+		float rotationValue = 0f;
+		if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 			rotationValue = 90f;
-		} else if (currentCameraId == 1) {
+		} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 
 			rotationValue = 270f;
 			if (mOrientation == ORIENTATION_PORTRAIT_NORMAL) {
@@ -889,10 +884,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 				rotationValue = 90f;
 			}
 		}
-		Matrix localMatrix = new Matrix();
-		localMatrix.postRotate(rotationValue);
+		Matrix matrix = new Matrix();
+		matrix.postRotate(rotationValue);
 		mOriginal = Bitmap.createBitmap(mOriginal, 0, 0, mOriginal.getWidth(),
-				mOriginal.getHeight(), localMatrix, true);
+				mOriginal.getHeight(), matrix, true);
 		return mOriginal;
 	}
 
@@ -918,10 +913,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inDither = true;
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
-			if (scaled)
-				opts.inScaled = true;
-			else
-				opts.inScaled = false;
+			opts.inScaled = scaled;
 			bmp = BitmapFactory.decodeResource(getResources(), resourceID, opts);
 
 		} catch (Exception e) {
@@ -940,9 +932,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			int id = msg.arg1;
 			boolean isHandled = false;
-			switch (id) {
+			switch (msg.arg1) {
 			case 1:
 				if (mOriginal != null) {
 
@@ -950,7 +941,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
 						@Override
 						public void run() {
-								lenghtyTask(mOriginal,frameInfo);
+								placePreviewInFrame(mOriginal,frameInfo);
 						}
 					});
 
@@ -986,11 +977,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
-			// frameInfo is static and shared with getArrayForLayout and lenghtyTask. get() throws
-			// if the index is past the list's end.
+			// frameInfo is static and shared with getArrayForLayout and placePreviewInFrame. get()
+			// throws if the index is past the list's end.
 			frameInfo = FramesAndCordinateManager.loadFrames(
 					CameraActivity.this, noOfPhoto).get(params[0]);
-			Log.v("value", "doin  " + +noOfPhoto);
+			Log.v("value", "doin  " + noOfPhoto);
 			Log.e("cordinate",mShapeResId + " mShapeResId " + frameInfo.getListRRX().get(0).getcX() + " " + frameInfo.getListRRX().get(0).getcY() + " " + frameInfo.getRects().get(0).centerX() +" " + frameInfo.getRects().get(0).centerY());
 			return TransparentCreatorUtil
 					.getPngWithTransParentShape(getBaseContext(), frameInfo
@@ -1004,10 +995,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 		protected void onPostExecute(Bitmap result) {
 
 			Log.e("Bitmap:", "Got bitmap:" + result);
-			Bitmap btmp = ScalingUtilities.createScaledBitmap(result,
+			Bitmap frameBitmap = ScalingUtilities.createScaledBitmap(result,
 					display.getWidth(), display.getHeight(), ScalingUtilities.ScalingLogic.FIT);
 			
-			drawView.setBitmap(btmp);
+			drawView.setBitmap(frameBitmap);
 			// The full-size source is recycled once the display-sized copy exists.
 			if (result != null && !result.isRecycled()) {
                 result.recycle();
@@ -1018,7 +1009,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
 				// The dialog may outlive its window, so dismiss errors are swallowed.
 				dialog.dismiss();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 
 			}
 
@@ -1032,15 +1023,15 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	 * must have at least as many entries as getRects.
 	 */
 	public static float[][] getArrayForLayout() {
-		float mDummy[][] = new float[frameInfo.getRects().size()][4];
+		float slots[][] = new float[frameInfo.getRects().size()][4];
 		for (int i = 0; i < frameInfo.getRects().size(); i++) {
 
-			mDummy[i][0] = frameInfo.getListRRX().get(i).getcX();
-			mDummy[i][1] = frameInfo.getListRRX().get(i).getcY();
-			mDummy[i][2] = frameInfo.getBaseWidth();
-			mDummy[i][3] = frameInfo.getBaseHeight();
+			slots[i][0] = frameInfo.getListRRX().get(i).getcX();
+			slots[i][1] = frameInfo.getListRRX().get(i).getcY();
+			slots[i][2] = frameInfo.getBaseWidth();
+			slots[i][3] = frameInfo.getBaseHeight();
 		}
-		return mDummy;
+		return slots;
 	}
 	
 	/**
@@ -1057,46 +1048,46 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	 * frame's aspect ratio. Example: base width 720 and dest width 1080 give xScale 1.5, so a rect
 	 * centred at (200,300) maps to (300,450).
 	 */
-	private boolean lenghtyTask(Bitmap bitmap, FrameInfo frameInfo){
+	private boolean placePreviewInFrame(Bitmap bitmap, FrameInfo frameInfo){
 		
 		float xScale = 0;
 		if(drawView!=null && frameInfo!=null && drawView.dest!=null){
 		xScale = (float) drawView.dest.width()
-				/ (float) frameInfo.getBaseWidth();
+				/ frameInfo.getBaseWidth();
 		float posX = (frameInfo.getRects().get(choice).centerX())
 				* xScale;
 		float posY = (frameInfo.getRects().get(choice).centerY())
 				* xScale;
-		float margin1 = (frameInfo.getRects().get(choice).width())
+		float holeWidth = (frameInfo.getRects().get(choice).width())
 				* xScale;
-		float margin2 = (frameInfo.getRects().get(choice).height())
+		float holeHeight = (frameInfo.getRects().get(choice).height())
 				* xScale;
 		// The divisors are a little under 2, so the rect reaches slightly past the hole on each
 		// side. A 600px-wide hole in landscape spans 600/1.8*2 ≈ 667px. In portrait the left edge
 		// uses exactly half.
 		if(screenMode == 1)
-			frameRect = new RectF(posX - (margin1 / 2.0f), posY
-					- (margin2 / 1.9f), posX + (margin1 / 1.9f), posY
-					+ (margin2 / 1.9f));
+			frameRect = new RectF(posX - (holeWidth / 2.0f), posY
+					- (holeHeight / 1.9f), posX + (holeWidth / 1.9f), posY
+					+ (holeHeight / 1.9f));
 		else
-			frameRect = new RectF(posX - (margin1 / 1.8f), posY
-					- (margin2 / 1.8f), posX + (margin1 / 1.8f), posY
-					+ (margin2 / 1.8f));
+			frameRect = new RectF(posX - (holeWidth / 1.8f), posY
+					- (holeHeight / 1.8f), posX + (holeWidth / 1.8f), posY
+					+ (holeHeight / 1.8f));
 		
 		if(frameRect!=null)
-		points = new RectF(frameRect);
+		previewRect = new RectF(frameRect);
 		
 		// frameRect is relative to dest, so it is shifted by dest's origin to land in drawView
 		// coordinates.
-		points.offset(drawView.dest.left, drawView.dest.top);
+		previewRect.offset(drawView.dest.left, drawView.dest.top);
 		
 		}
 		// No frame area known yet (frame not created or view not laid out)
-		if (points == null) {
+		if (previewRect == null) {
 			return false;
 		}
-		mbitmap = ScalingUtilities.createScaledBitmap(bitmap, (int) points.width(), (int) points.height(), ScalingUtilities.ScalingLogic.CROP);
-		mViewPreview.setOriginalBitmap(mbitmap, points);
+		mbitmap = ScalingUtilities.createScaledBitmap(bitmap, (int) previewRect.width(), (int) previewRect.height(), ScalingUtilities.ScalingLogic.CROP);
+		mViewPreview.setOriginalBitmap(mbitmap, previewRect);
 		runOnUiThread(new Runnable() {
 			
 			@Override
