@@ -78,7 +78,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
     private CustomAddText                 mCustomText;
     private View                          mViewAddText, mViewAddTextMain, mViewAddTextFont, mViewDrawText;
     private ProgressDialog                mProgressDialog;
-    private ArrayList<String>              demo;
+    private ArrayList<String>              imagePaths;
     private ProgressDialog                pd                         = null;
     private int                           choice;
     private Point                         point;
@@ -143,7 +143,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         drawView.setFreHandDrawMode(false);
         drawView.setOnTapListener(this);
         drawView.setBrushSize(10);
-        drawView.setDrawColor(Color.parseColor("#FFFFFF"));
+        drawView.setDrawColor(Color.WHITE);
         drawView.setOnButtonClickListener(this);
         tvAddtext = (TextView) findViewById(R.id.tv_addtext);
         tvDrawOnImage = (TextView) findViewById(R.id.tv_drawonimage);
@@ -239,7 +239,6 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
      */
     private void populateFontFaceData() {
         mListFontFaceName = new ArrayList<String>();
-        mHashmap = new HashMap<String, String>();
         mHashmap = FontManager.enumerateFonts();
         customFontName = getResources().getStringArray(R.array.font_names);
         customFontPath = getResources().getStringArray(R.array.font_path);
@@ -303,7 +302,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         // A cancelled pick returns no data.
         case 0:
             if (resultCode == Activity.RESULT_OK) {
-                demo = (ArrayList<String>) data.getSerializableExtra("list");
+                imagePaths = (ArrayList<String>) data.getSerializableExtra("list");
                 new BackgroungTask().execute();
             }
             break;
@@ -327,9 +326,9 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
                         protected Boolean doInBackground(String... params) {
                             boolean result = false;
                             try {
-                                result = lenghtyTask(params[0], frameInfo);
+                                result = placePhotoInSlot(params[0], frameInfo);
                             } catch (Exception e) {
-                                Log.v("KM", "Error while adding", e);
+                                Log.v(TAG, "Error while adding", e);
                                 result = false;
                             }
 
@@ -358,7 +357,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
      * choice is the 1-based slot set in onClickListener, so slot N reads rect N-1. An out-of-range
      * choice throws, and the caller turns that into a false result.
      */
-    private boolean lenghtyTask(String url, FrameInfo frameInfo) {
+    private boolean placePhotoInSlot(String url, FrameInfo frameInfo) {
         // This maps frame coordinates from the base width to the drawn width. For example, dest
         // width 720 over base width 1440 gives 0.5, so a rect centred at (400,600) sized 200x300
         // becomes (150,225)-(250,375).
@@ -369,16 +368,16 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         float h = frameInfo.getRects().get(choice - 1).height() * ratio;
         RectF frameRect = new RectF(centerX - w / 2, (centerY - h / 2), centerX + w / 2, centerY + h / 2);
         // The photo is decoded at about half the screen size in each dimension.
-        Bitmap mbitmap = BitmapUtil2.getBitmap(EditScreen.this, url, point.x / 2, point.y / 2);
+        Bitmap photo = BitmapUtil2.getBitmap(EditScreen.this, url, point.x / 2, point.y / 2);
 
         // frameRect stays relative to dest and is stored on the image. The offset copy is in view
         // coordinates and is passed to loadImages.
-        RectF points = new RectF(frameRect);
-        points.offset(drawView.dest.left, drawView.dest.top);
-        if (mbitmap == null)
+        RectF viewRect = new RectF(frameRect);
+        viewRect.offset(drawView.dest.left, drawView.dest.top);
+        if (photo == null)
             return false;
         Resources res = EditScreen.this.getResources();
-        Image img = new Image(mbitmap, res);
+        Image img = new Image(photo, res);
         img.setOriginalRect(frameRect);
         img.setUrl(url);
         img.setClipping(true);
@@ -388,8 +387,8 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
             @Override
             public void run() {
                 drawView.init(img);
-                drawView.loadImages(EditScreen.this.getBaseContext(), points);
-                // Once its photo is placed, the slot's add button is removed. lenghtyAddTask
+                drawView.loadImages(EditScreen.this.getBaseContext(), viewRect);
+                // Once its photo is placed, the slot's add button is removed. restoreAddButtonAt
                 // restores it after a delete.
                 drawView.removeButton(choice - 1);
             }
@@ -406,16 +405,16 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
     public RectF mapPoints(final Point point, RectF frameRect) {
         RectF rect = new RectF();
         Bitmap bitmap = drawView.getBitmap();
-        float w = (float) point.x;
-        float h = (float) point.y;
+        float w = point.x;
+        float h = point.y;
         int intrinsicHeight = bitmap.getHeight();
         int intrinsicWidth = bitmap.getWidth();
         // This is the top gap counted twice for top and bottom. An empty bitmap here divides by
         // zero and gives an infinite ratio.
         int scaledHeight = (int) (h - 2 * drawView.gapRect.top);
         int scaledWidth = (int) (w - 2 * drawView.gapRect.left);
-        float heightRatio = 1.0f * scaledHeight / intrinsicHeight * 1.0f;
-        float widthRatio = 1.0f * scaledWidth / intrinsicWidth * 1.0f;
+        float heightRatio = 1.0f * scaledHeight / intrinsicHeight;
+        float widthRatio = 1.0f * scaledWidth / intrinsicWidth;
 
         float scaledMinX = frameRect.left;
         float scaledMaxX = frameRect.right;
@@ -470,12 +469,12 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         int h = options.outWidth;
         // Rotated images compare their dimensions against the swapped target size
         if ((w > reqWidth || h > reqHeight) && (orientation == ExifInterface.ORIENTATION_ROTATE_270 || orientation == ExifInterface.ORIENTATION_ROTATE_90)) {
-            final int heightRatio = Math.round((float) w / (float) reqWidth);
-            final int widthRatio = Math.round((float) h / (float) reqHeight);
+            final int heightRatio = Math.round((float) w / reqWidth);
+            final int widthRatio = Math.round((float) h / reqHeight);
             scale = heightRatio < widthRatio ? heightRatio : widthRatio;
         } else if (w > reqHeight || h > reqWidth) {
-            final int heightRatio = Math.round((float) w / (float) reqHeight);
-            final int widthRatio = Math.round((float) h / (float) reqWidth);
+            final int heightRatio = Math.round((float) w / reqHeight);
+            final int widthRatio = Math.round((float) h / reqWidth);
             scale = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         if (scale >= 16)
@@ -611,8 +610,8 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         return bitmap;
     }
 
-    private void saveOutput(Bitmap display) throws FileNotFoundException {
-        new SaveOutputAsynchTask(display).execute();
+    private void saveOutput(Bitmap bitmap) throws FileNotFoundException {
+        new SaveOutputAsynchTask(bitmap).execute();
     }
 
     private boolean saveOutputToCamera(Bitmap croppedImage) {
@@ -638,7 +637,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
             getContentResolver().notifyChange(Uri.parse("file://" + newFile.getPath()), null);
             isSaved = true;
         } catch (Exception e) {
-            Log.v("KM", "Error saving collage", e);
+            Log.v(TAG, "Error saving collage", e);
             isSaved = false;
         }
         return isSaved;
@@ -684,16 +683,16 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
      * fully transparent black is trimmed. For example, with content spanning columns 10..99, width
      * is 90.
      */
-    private Bitmap cropTransparentArea(Bitmap bitmap2) {
-        int firstX = bitmap2.getWidth();
+    private Bitmap cropTransparentArea(Bitmap bitmap) {
+        int firstX = bitmap.getWidth();
         int lastX = 0;
-        int firstY = bitmap2.getHeight();
+        int firstY = bitmap.getHeight();
         int lastY = 0;
         // This reads one pixel at a time, so the cost grows with width times height. It runs
         // inside the save task.
-        for (int i = 0; i < bitmap2.getWidth(); i++) {
-            for (int j = 0; j < bitmap2.getHeight(); j++) {
-                int p = bitmap2.getPixel(i, j);
+        for (int i = 0; i < bitmap.getWidth(); i++) {
+            for (int j = 0; j < bitmap.getHeight(); j++) {
+                int p = bitmap.getPixel(i, j);
                 if (p != 0) {
                     if (firstY > j)
                         firstY = j;
@@ -712,9 +711,9 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         // If no pixel is non-zero, the first index stays above the last, width is not positive,
         // and the bitmap is returned unchanged.
         if (width > 0 && height > 0) {
-            bitmap2 = Bitmap.createBitmap(bitmap2, firstX, firstY, width, height);
+            bitmap = Bitmap.createBitmap(bitmap, firstX, firstY, width, height);
         }
-        return bitmap2;
+        return bitmap;
     }
 
     /**
@@ -773,17 +772,13 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
 
         @Override
         protected Integer doInBackground(Void... params) {
-            if (demo != null) {
+            if (imagePaths != null) {
                 try {
-                    Bitmap bmp;
                     Resources res = EditScreen.this.getResources();
-                    for (int j = 0; j < demo.size(); j++) {
-                        bmp = null;
-                        if (j < demo.size()) {
-                            bmp = BitmapUtil2.getBitmap(EditScreen.this.getBaseContext(), demo.get(j), 300, 300);
-                        }
+                    for (int j = 0; j < imagePaths.size(); j++) {
+                        Bitmap bmp = BitmapUtil2.getBitmap(EditScreen.this.getBaseContext(), imagePaths.get(j), 300, 300);
                         Image img = new Image(bmp, res);
-                        img.setUrl(demo.get(j));
+                        img.setUrl(imagePaths.get(j));
                         img.setClipping(false);
                         img.setBorder(true);
                         // The view's list is changed on the screen's thread.
@@ -845,10 +840,10 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
 
     public class SaveOutputAsynchTask extends AsyncTask<Void, Void, Void> {
         boolean isSaved = false;
-        Bitmap display;
+        Bitmap bitmap;
 
-        public SaveOutputAsynchTask(Bitmap bitmpap) {
-            display = bitmpap;
+        public SaveOutputAsynchTask(Bitmap bitmap) {
+            this.bitmap = bitmap;
         }
 
         @Override
@@ -860,9 +855,9 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         protected Void doInBackground(Void... params) {
 
             // A recycled bitmap is skipped and isSaved stays false, so the failure toast is shown.
-            if (!display.isRecycled()) {
-                display = cropTransparentArea(display);
-                isSaved = saveOutputToCamera(display);
+            if (!bitmap.isRecycled()) {
+                bitmap = cropTransparentArea(bitmap);
+                isSaved = saveOutputToCamera(bitmap);
             }
 
             return null;
@@ -878,9 +873,9 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
             }
             // This recycles whatever crop returned. That is either the full capture or the cropped
             // copy.
-            if (display != null) {
-                display.recycle();
-                display = null;
+            if (bitmap != null) {
+                bitmap.recycle();
+                bitmap = null;
             }
             super.onPostExecute(result);
         }
@@ -896,14 +891,14 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
      * from getRects, so getListRRX needs at least that many entries.
      */
     public static float[][] getArrayForLayout() {
-        float[][] addUrl = new float[frameInfo.getRects().size()][4];
+        float[][] slots = new float[frameInfo.getRects().size()][4];
         for (int i = 0; i < frameInfo.getRects().size(); i++) {
-            addUrl[i][0] = frameInfo.getListRRX().get(i).getcX();
-            addUrl[i][1] = frameInfo.getListRRX().get(i).getcY();
-            addUrl[i][2] = frameInfo.getBaseWidth();
-            addUrl[i][3] = frameInfo.getBaseHeight();
+            slots[i][0] = frameInfo.getListRRX().get(i).getcX();
+            slots[i][1] = frameInfo.getListRRX().get(i).getcY();
+            slots[i][2] = frameInfo.getBaseWidth();
+            slots[i][3] = frameInfo.getBaseHeight();
         }
-        return addUrl;
+        return slots;
     }
 
     @Override
@@ -922,7 +917,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
                         if (which == 0) {
                             drawView.delete(img);
                             if (img instanceof Image) {
-                                lenghtyAddTask(touchPoint);
+                                restoreAddButtonAt(touchPoint);
                             }
                             drawView.invalidate();
                         }
@@ -965,19 +960,18 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
      * This finds the first slot whose mapped rect contains the touch and gives it back its add
      * button. The break ensures at most one slot is restored.
      */
-    private void lenghtyAddTask(CustomTouch.PointInfo touchPoint) {
-        float[][] addUrl;
-        addUrl = getArrayForLayout();
-        for (int i = 0; i < addUrl.length; i++) {
-            float centerX = addUrl[i][0];
-            float centerY = addUrl[i][1];
+    private void restoreAddButtonAt(CustomTouch.PointInfo touchPoint) {
+        float[][] slots = getArrayForLayout();
+        for (int i = 0; i < slots.length; i++) {
+            float centerX = slots[i][0];
+            float centerY = slots[i][1];
             // The width and height use TransparentCreatorUtil.ratio, while the centre comes from
             // getListRRX unscaled.
             float width = frameInfo.getRects().get(i).width() * TransparentCreatorUtil.ratio;
             float height = frameInfo.getRects().get(i).height() * TransparentCreatorUtil.ratio;
             RectF frameRect = new RectF(centerX - width / 2, (centerY - height / 2), centerX + width / 2, centerY + height / 2);
-            RectF points = mapPoints(point, frameRect);
-            if (points.contains(touchPoint.getX(), touchPoint.getY())) {
+            RectF viewRect = mapPoints(point, frameRect);
+            if (viewRect.contains(touchPoint.getX(), touchPoint.getY())) {
                 drawView.addButton(i);
                 break;
             }
