@@ -209,9 +209,8 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 			// iw is the width/height ratio, and the bitmap is fitted to the view width first.
 			// Example: a 1000x500 bitmap in a 1080x1920 view gives iw 2, height 540 and a top gap
 			// of 690.
-			float iw = 1.0f * mbitmap.getWidth() * 1.0f / mbitmap.getHeight()
-					* 1.0f;
-			float targetHeight = getWidth() * 1.0f / iw;
+			float iw = 1.0f * mbitmap.getWidth() / mbitmap.getHeight();
+			float targetHeight = getWidth() / iw;
 			float targetWidth = getWidth();
 			// gapRect stores gap sizes, not edges: bottom equals top and right equals left.
 			gapRect.top = (getHeight() - targetHeight) / 2.0f;
@@ -221,10 +220,10 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 			gapRect.right = 0;
 			// Too tall, so fit to the height instead. Example: a 500x1000 bitmap gives height
 			// 1920, width 960 and a left gap of 60.
-			if (targetHeight > getHeight() * 1.0f) {
+			if (targetHeight > getHeight()) {
 
 				targetHeight = getHeight();
-				targetWidth = getHeight() * 1.0f * iw;
+				targetWidth = getHeight() * iw;
 
 				gapRect.left = (getWidth() - targetWidth) / 2.0f;
 				gapRect.right = (getWidth() - targetWidth) / 2.0f;
@@ -466,19 +465,17 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 		PointF center = new PointF();
 		Bitmap bitmap = getBitmap();
 
-		float originX = pointX;
-		float originY = pointY;
 		float originalHeight = bitmap.getHeight();
 		float originalWidth = bitmap.getWidth();
 		int displayHeight = (int) (screenDim.y - 2.0f * gapRect.top);
 		int displayWidth = (int) (screenDim.x - 2.0f * gapRect.left);
-		float heightRatio = displayHeight * 1.0f / originalHeight * 1.0f;
-		float widthRatio = displayWidth * 1.0f / originalWidth * 1.0f;
+		float heightRatio = displayHeight / originalHeight;
+		float widthRatio = displayWidth / originalWidth;
 
 		// Scale bitmap coordinates to the displayed size and shift by the
 		// gap around the displayed bitmap
-		float originalImageOffsetXMin = originX * widthRatio + gapRect.left;
-		float originalImageOffsetYMin = originY * heightRatio + gapRect.top;
+		float originalImageOffsetXMin = pointX * widthRatio + gapRect.left;
+		float originalImageOffsetYMin = pointY * heightRatio + gapRect.top;
 
 		center.x = originalImageOffsetXMin;
 		center.y = originalImageOffsetYMin;
@@ -502,10 +499,10 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 		invalidate();
 	}
 
-	public void removeButton(int uiModeDelete) {
+	public void removeButton(int slot) {
 	}
 
-	public void addButton(int uiModeDelete) {
+	public void addButton(int slot) {
 	}
 
 	private boolean isFreHandDrawMode;
@@ -524,8 +521,8 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 
 	}
 
-	public void setBrushSize(int brushSize1) {
-		strokeWidth = brushSize1;
+	public void setBrushSize(int brushSize) {
+		strokeWidth = brushSize;
 		drawPaint.setStrokeWidth(strokeWidth);
 		invalidate();
 	}
@@ -542,7 +539,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 	 */
 	public void onClickUndo() {
 		if (mDrawingList.size() > 0) {
-			undonePaths.add(((Drawing) mDrawingList.remove(mDrawingList.size() - 1)));
+			undonePaths.add(mDrawingList.remove(mDrawingList.size() - 1));
 			invalidate();
 		}
 
@@ -550,7 +547,7 @@ public class DrawView extends View implements CustomTouch.CommonListener {
 
 	public void onClickRedo() {
 		if (undonePaths.size() > 0) {
-			mDrawingList.add(((Drawing) undonePaths.remove(undonePaths.size() - 1)));
+			mDrawingList.add(undonePaths.remove(undonePaths.size() - 1));
 			invalidate();
 
 		}

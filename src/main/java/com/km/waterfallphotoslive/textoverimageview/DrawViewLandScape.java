@@ -213,8 +213,8 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 
 		int width = (int) (w - 2 * gapRect.left);
 
-		float htratio=(height*1.0f)/bmp.getHeight()*1.0f;
-		float wtratio=(width*1.0f)/bmp.getWidth()*1.0f;
+		float htratio=(height*1.0f)/bmp.getHeight();
+		float wtratio=(width*1.0f)/bmp.getWidth();
 
 		x=x*wtratio;
 		y=y*htratio;
@@ -233,8 +233,7 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 	protected void onDraw(Canvas canvas) {
 
 		super.onDraw(canvas);
-		int n;
-		n = mImages.size();
+		int n = mImages.size();
 		// Image entries are drawn before the background bitmap, so the bitmap covers them wherever
 		// it overlaps them.
 		for (int i = 0; i < n; i++) {
@@ -252,12 +251,12 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 
 			int height = mbitmap.getHeight();
 			int width = mbitmap.getWidth();
-			float ratio = (width * 1.0f) / (height * 1.0f);
+			float ratio = width * 1.0f / height;
 
 			// Fits the bitmap to the view width, keeping its aspect ratio. Example: a 400x200
 			// bitmap in a 1000x800 view gives 1000x500, leaving 150 px above and below.
-			float newHeight = (getWidth() * 1.0f) / ratio;
-			float newWidth = (float) (getWidth());
+			float newHeight = getWidth() / ratio;
+			float newWidth = getWidth();
 
 
 			gapRect.top = (getHeight() - newHeight) / 2;
@@ -272,9 +271,9 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 			// If the width-fitted height overflows the view, fit to height instead. Example: a
 			// 400x200 bitmap (ratio 2) in a 1000x400 view first gives height 500, so it becomes
 			// 800x400 with 100 px side gaps.
-			if (newHeight > getHeight() * 1.0f) {
+			if (newHeight > getHeight()) {
 				newHeight = getHeight();
-				newWidth = (getHeight() * 1.0f) * (ratio);
+				newWidth = getHeight() * ratio;
 
 				gapRect.left = (getWidth() - newWidth) / 2;
 
@@ -296,7 +295,7 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 
 			canvas.drawBitmap(mbitmap, null, dest, null);
 			Log.v("hi","size "+isSaveClicked+" "+isButtonSet);
-			if (!isSaveClicked && isButtonSet==false) {
+			if (!isSaveClicked && !isButtonSet) {
 
 
 
@@ -306,18 +305,18 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 
 
 
-					float leftPoint = (pointsSquare[i][0]);
+					float centerX = pointsSquare[i][0];
 
-					float topPoint = (pointsSquare[i][1]);
-
-
-					float gapx=pointsSquare[i][2];
-
-					float gapy= pointsSquare[i][3];
+					float centerY = pointsSquare[i][1];
 
 
+					float baseWidth = pointsSquare[i][2];
 
-					float wwww1 = dest.width() / (gapx);
+					float baseHeight = pointsSquare[i][3];
+
+
+
+					float scale = dest.width() / baseWidth;
 
 
 				}
@@ -357,7 +356,7 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 	// The circle positions represent the position of the fingers, the radius the pressure.
 	private void printOnScreen(Canvas canvas) {
 		
-		if (currTouchPoint.isDown() != false) {
+		if (currTouchPoint.isDown()) {
 
 			mPaint.setColor(Color.GREEN);
 			mPaint.setStrokeWidth(1.0f);
