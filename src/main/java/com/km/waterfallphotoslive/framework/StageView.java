@@ -150,16 +150,16 @@ public class StageView extends View {
 		// object takes getFrameDestRect().
 		init(frmInfo);
 		setTopLayerBitmap(frameBitmap);
-		FrameObject addNewFrame;
+		FrameObject frameObject;
 		// One ic_add bitmap is shared by every frame object.
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_add);
 		for (int i = 0; i < frmInfo.getRects().size(); i++) {
-			addNewFrame = new FrameObject(bitmap, 1.0f, 1.0f, 0,
+			frameObject = new FrameObject(bitmap, 1.0f, 1.0f, 0,
 					frmInfo.getRects().get(i), new Rect(0, 0,
 							frmInfo.getBaseWidth(), frmInfo.getBaseHeight()),
 					getFrameDestRect(), listener);
-			addNewFrameObject(addNewFrame);
+			addNewFrameObject(frameObject);
 		}
 		invalidate();
 	}

@@ -35,9 +35,9 @@ public class TransparentCreatorUtil {
 	/**
 	 * To convert PNG to png Mask
 	 */
-	public static Bitmap getPngWithTransParentd(Context Mcontext,
+	public static Bitmap getPngWithTransParentd(Context context,
 			List<RRX> listRRX, int sourceResourceID, float dx, float dy) {
-		Bitmap bitmapTemp = getBitmapFromResourceId(Mcontext, sourceResourceID);
+		Bitmap bitmapTemp = getBitmapFromResourceId(context, sourceResourceID);
 		// Changes listRRX in place, so a second call scales the same entries again. The width
 		// ratio is also applied to Y. For example, a bitmap 1080 wide with dx 540 gives ratiox 2,
 		// so cX 100 becomes 200.
@@ -51,8 +51,7 @@ public class TransparentCreatorUtil {
 			listRRX.get(i).setrX(listRRX.get(i).getrX() * ratiox);
 		}
 
-		Bitmap bitmap;
-		bitmap = Bitmap.createBitmap(bitmapTemp.getWidth(),
+		Bitmap bitmap = Bitmap.createBitmap(bitmapTemp.getWidth(),
 				bitmapTemp.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// The mask starts fully opaque. The holes drawn below decide where the source stays
@@ -63,7 +62,7 @@ public class TransparentCreatorUtil {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.BLACK);
 		Paint p = new Paint();
-		p.setStyle(android.graphics.Paint.Style.FILL);
+		p.setStyle(Paint.Style.FILL);
 		p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		for (int i = 0; i < listRRX.size(); i++) {
 			RRX tempRRX = listRRX.get(i);
@@ -74,19 +73,16 @@ public class TransparentCreatorUtil {
 			// example, rX 16 gives steps of 16, so alpha goes 255, 239, and so on, down to about
 			// 15.
 			float alphaSlotSize = 256 / rX;
-			int final_ = 0;
+			int step = 0;
 
 			for (int j = (int) (rX + r); j > r; j--) {
 
-				paint.setAlpha((int) (255 - final_ * alphaSlotSize));
+				paint.setAlpha((int) (255 - step * alphaSlotSize));
 				// Clearing first makes each smaller ring replace, rather than blend with, the
 				// larger ring's alpha.
 				canvas.drawCircle(tempRRX.getcX(), tempRRX.getcY(), j, p);
 				canvas.drawCircle(tempRRX.getcX(), tempRRX.getcY(), j, paint);
-				if (j > 10)
-					final_++;
-				else
-					final_++;
+				step++;
 			}
 			paint.setAlpha(0);
 			// The inner circle of radius r ends fully transparent.
@@ -110,10 +106,10 @@ public class TransparentCreatorUtil {
 	/**
 	 * To Get Png Mask with Drawable PNG
 	 */
-	public static Bitmap getPngWithTransParentShape(Context Mcontext,
+	public static Bitmap getPngWithTransParentShape(Context context,
 			List<RRX> listRRX, int sourceResourceID, int maskResource,
 			float width, float height, float circleRadius) {
-		Bitmap bitmapTemp = getBitmapFromResourceId(Mcontext, sourceResourceID);
+		Bitmap bitmapTemp = getBitmapFromResourceId(context, sourceResourceID);
 
 		float ratiox = bitmapTemp.getWidth() / width;
 		ratio = ratiox;
@@ -128,13 +124,12 @@ public class TransparentCreatorUtil {
 		}
 
 		Bitmap maskBitmap = BitmapFactory.decodeResource(
-				Mcontext.getResources(), maskResource);
+				context.getResources(), maskResource);
 
 		Rect sourceMaskRect = new Rect(0, 0, maskBitmap.getWidth(),
 				maskBitmap.getHeight());
 
-		Bitmap bitmap;
-		bitmap = Bitmap.createBitmap(bitmapTemp.getWidth(),
+		Bitmap bitmap = Bitmap.createBitmap(bitmapTemp.getWidth(),
 				bitmapTemp.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
@@ -145,7 +140,7 @@ public class TransparentCreatorUtil {
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		Paint p = new Paint();
-		p.setStyle(android.graphics.Paint.Style.FILL);
+		p.setStyle(Paint.Style.FILL);
 		p.setAntiAlias(true);
 		p.setFlags(Paint.DITHER_FLAG);
 		p.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -159,7 +154,7 @@ public class TransparentCreatorUtil {
 			float rX = tempRRX.getrX();
 			float r = tempRRX.getR();
 			float alphaSlotSize = 256 / rX;
-			int final_ = 0;
+			int step = 0;
 
 			Rect destRect = new Rect((int) (tempRRX.getcX() - (rX + r)),
 					(int) (tempRRX.getcY() - (rX + r)),
@@ -168,7 +163,7 @@ public class TransparentCreatorUtil {
 
 			for (int j = (int) (rX + r); j > r; j--) {
 
-				paint.setAlpha((int) (255 - final_ * alphaSlotSize));
+				paint.setAlpha((int) (255 - step * alphaSlotSize));
 				canvas.drawBitmap(maskBitmap, sourceMaskRect, destRect, p);
 				canvas.drawBitmap(maskBitmap, sourceMaskRect, destRect, paint);
 
@@ -178,7 +173,7 @@ public class TransparentCreatorUtil {
 				destRect.top += 1;
 				destRect.bottom -= 1;
 
-				final_++;
+				step++;
 			}
 
 			destRect = new Rect((int) (tempRRX.getcX() - r),
@@ -248,7 +243,7 @@ public class TransparentCreatorUtil {
 	 */
 	public static String saveTransparentBitmap(Context mContext, Bitmap bmp,
 			 int id) {
-		String mFPath;
+		String filePath;
 		boolean success;
 		File file = new File(getFolder(mContext));
 		String fileName = FOLDER + id;
@@ -259,12 +254,12 @@ public class TransparentCreatorUtil {
 		File newFile = new File(file, fileName + ".png");
 
 		try {
-			FileOutputStream mFos = new FileOutputStream(newFile);
+			FileOutputStream out = new FileOutputStream(newFile);
 			try {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, mFos);
-				mFos.flush();
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
 			} finally {
-				mFos.close();
+				out.close();
 			}
 			success = true;
 			if (mContext instanceof ImageSaveListener) {
@@ -282,10 +277,10 @@ public class TransparentCreatorUtil {
 			bmp.recycle();
 		}
 		if (success) {
-			mFPath = newFile.getPath();
+			filePath = newFile.getPath();
 		} else {
-			mFPath = null;
+			filePath = null;
 		}
-		return mFPath;
+		return filePath;
 	}
 }

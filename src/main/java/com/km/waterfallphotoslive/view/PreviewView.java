@@ -35,7 +35,7 @@ public class PreviewView extends View {
 	private static Bitmap mBitmapOriginal;
 	private Paint mPaintClip;
 
-	private RectF mDestRect1;
+	private RectF mDestRect;
 	private boolean mSavedCalled;
 
 	public boolean isZoom = false;
@@ -86,7 +86,7 @@ public class PreviewView extends View {
 
 		// setLayerType exists only from API 11; the software layer makes this view draw through a
 		// software canvas.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -99,9 +99,8 @@ public class PreviewView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		if (mBitmapOriginal != null && mBitmapOriginal != null
-				&& mDestRect1 != null) {
-			canvas.drawBitmap(mBitmapOriginal, null, mDestRect1, null);
+		if (mBitmapOriginal != null && mDestRect != null) {
+			canvas.drawBitmap(mBitmapOriginal, null, mDestRect, null);
 		}
 
 		super.onDraw(canvas);
@@ -115,7 +114,7 @@ public class PreviewView extends View {
 		}
 
 		mBitmapOriginal = bitmap;
-		mDestRect1 = dstRect;
+		mDestRect = dstRect;
 
 	}
 
@@ -151,8 +150,8 @@ public class PreviewView extends View {
 		return finalBitmap;
 	}
 
-	public void setSavedCalled(boolean mSavedCalled) {
-		this.mSavedCalled = mSavedCalled;
+	public void setSavedCalled(boolean savedCalled) {
+		this.mSavedCalled = savedCalled;
 	}
 
 	public boolean isSavedCalled() {
@@ -161,9 +160,9 @@ public class PreviewView extends View {
 
 	public Bitmap getOrignalErasedBitmap() {
 
-		Bitmap cx = Bitmap.createBitmap(getWidth(), getHeight(),
+		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_4444);
-		Canvas canvas = new Canvas(cx);
+		Canvas canvas = new Canvas(bitmap);
 		// draw the background into the canvas
 
 		if (Constants.ORIGINAL_BITMAP != null
@@ -175,27 +174,27 @@ public class PreviewView extends View {
 		for (Drawing d : pathsList) {
 			Path p = d.getPath();
 			mPaintLine.setStrokeWidth(d.getStrokeWidth()
-					* (float) (1f / (mScaleFactor)));
+					* (1f / mScaleFactor));
 			canvas.drawPath(p, mPaintLine);
 		}
-		mPaintLine.setStrokeWidth(mLineWidth * (float) (1f / (mScaleFactor)));
+		mPaintLine.setStrokeWidth(mLineWidth * (1f / mScaleFactor));
 		canvas.drawPath(mPath, mPaintLine);
 		mPaintLine.setStrokeWidth(mLineWidth);
 
-		return cx;
+		return bitmap;
 
 	}
 
 	public Bitmap getErasedBitmap() {
 
 		// ARGB_4444 keeps an alpha channel for the cleared pixels at 2 bytes per pixel.
-		Bitmap cx = Bitmap.createBitmap(getWidth(), getHeight(),
+		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_4444);
-		Canvas canvas = new Canvas(cx);
+		Canvas canvas = new Canvas(bitmap);
 		// draw the background into the canvas
 
 		if (mBitmapOriginal != null && !mBitmapOriginal.isRecycled()) {
-			// Drawn unscaled at the origin, not into mDestRect1 as onDraw does.
+			// Drawn unscaled at the origin, not into mDestRect as onDraw does.
 			canvas.drawBitmap(mBitmapOriginal, 0, 0, null);
 
 		}
@@ -205,25 +204,25 @@ public class PreviewView extends View {
 			// Strokes were recorded at screen scale; a width of 50 at scale 2 becomes 25 on the
 			// bitmap.
 			mPaintLine.setStrokeWidth(d.getStrokeWidth()
-					* (float) (1f / (mScaleFactor)));
+					* (1f / mScaleFactor));
 
 			// Undoes the view transform. With rotate 30 and scale 2, paths turn by 330 degrees and
 			// shrink by 0.5.
-			geCalculatedPath(p, (float) 360 - rotate, -tx, -ty,
-					(float) (1f / mScaleFactor), canvas.getWidth() / 2,
+			geCalculatedPath(p, 360 - rotate, -tx, -ty,
+					(1f / mScaleFactor), canvas.getWidth() / 2,
 					canvas.getHeight() / 2);
 
 			canvas.drawPath(p, mPaintLine);
 		}
-		mPaintLine.setStrokeWidth(mLineWidth * (float) (1f / (mScaleFactor)));
-		geCalculatedPath(mPath, (float) 360 - rotate, -tx, -ty,
-				(float) (1f / mScaleFactor), canvas.getWidth() / 2,
+		mPaintLine.setStrokeWidth(mLineWidth * (1f / mScaleFactor));
+		geCalculatedPath(mPath, 360 - rotate, -tx, -ty,
+				(1f / mScaleFactor), canvas.getWidth() / 2,
 				canvas.getHeight() / 2);
 		canvas.drawPath(mPath, mPaintLine);
 		// Restores the base width so the next export starts from mLineWidth, not a scaled value.
 		mPaintLine.setStrokeWidth(mLineWidth);
 
-		return cx;
+		return bitmap;
 
 	}
 
@@ -242,21 +241,21 @@ public class PreviewView extends View {
 
 	public Bitmap getFlipedErasedBitmap() {
 
-		Bitmap cx = Bitmap.createBitmap(getWidth(), getHeight(),
+		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_4444);
-		Canvas canvas = new Canvas(cx);
+		Canvas canvas = new Canvas(bitmap);
 
 		for (Drawing d : pathsList) {
 			Path p = d.getPath();
 			mPaintLine.setStrokeWidth(d.getStrokeWidth()
-					* (float) (1f / (mScaleFactor)));
+					* (1f / mScaleFactor));
 			canvas.drawPath(p, mPaintLine);
 		}
-		mPaintLine.setStrokeWidth(mLineWidth * (float) (1f / (mScaleFactor)));
+		mPaintLine.setStrokeWidth(mLineWidth * (1f / mScaleFactor));
 		canvas.drawPath(mPath, mPaintLine);
 		mPaintLine.setStrokeWidth(mLineWidth);
 
-		return cx;
+		return bitmap;
 
 	}
 
