@@ -893,10 +893,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
 	
 	@Override
-	public void onImageSaved(String mPath) {
+	public void onImageSaved(String path) {
 
 		Intent intent = new Intent(CameraActivity.this, EditScreen.class);
-		intent.putExtra("frameindex", mPath);
+		intent.putExtra("frameindex", path);
 		intent.putExtra("screenMode", screenMode);
 		startActivity(intent);
 		finish();

@@ -119,14 +119,14 @@ public class CustomAddText implements View.OnClickListener, DrawViewLandScape.Ta
 		    upDateTextObjectProperty(font, 0);
 		}
 	    });
-	    TextView imgIcon = (TextView) icon
+	    TextView styleLabel = (TextView) icon
 		    .findViewById(R.id.textView_text_style);
-	    imgIcon.setText(text_style[i]);
-	    imgIcon.setTextColor(mContext.getResources().getColor(
+	    styleLabel.setText(text_style[i]);
+	    styleLabel.setTextColor(mContext.getResources().getColor(
 		    android.R.color.white));
 	    String font = text_style_path[i];
 	    Typeface tf = Typeface.createFromAsset(mContext.getAssets(), font);
-	    imgIcon.setTypeface(tf);
+	    styleLabel.setTypeface(tf);
 
 	    mContainerLayoutTextStyle.addView(icon);
 	}
@@ -171,7 +171,7 @@ public class CustomAddText implements View.OnClickListener, DrawViewLandScape.Ta
 		    newFontStyle = ((TextObject) tempTextObject).getFont();
 		}
 		String text = ((TextObject) tempTextObject).getCurrentText();
-		String hex1 = colorToHexString(newColor);
+		String hex = colorToHexString(newColor);
 		int size = (int) ((TextObject) tempTextObject).getFontSize();
 		Image.PositionAndScale pos = ((TextObject) tempTextObject).getPos();
 		if (pos == null) {
@@ -181,7 +181,7 @@ public class CustomAddText implements View.OnClickListener, DrawViewLandScape.Ta
 		// color.
 		mStickerView.getImages().remove(tempTextObject);
 		TextObject img = new TextObject(text, newFontStyle, size,
-			newColor, hex1, res, mContext);
+			newColor, hex, res, mContext);
 		RectF rect = new RectF(x, y - 50, x + 100, y);
 		mStickerView.init(img);
 		mStickerView.loadImages(mContext, rect);

@@ -66,7 +66,7 @@ public class FrameSelectionScreen extends Activity {
 
 	    @Override
 	    public void onClick(View view) {
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 			Uri.parse("http://www.ads.example/adcross.html"));
 		// A new task is needed to view an external page from here.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -79,7 +79,7 @@ public class FrameSelectionScreen extends Activity {
 
 	mPager = (ViewPager) findViewById(R.id.pager);
     // list of Frames
-	list = FramesAndCordinateManager.loadFrames(this, 2);
+	list = FramesAndCordinateManager.loadFrames(this, noOfPhoto);
 	// adpater 
 	AdapterPager adapter = new AdapterPager(this, list);
 
@@ -96,26 +96,26 @@ public class FrameSelectionScreen extends Activity {
 	    public void onClick(View view) {
 		int currentScreenIndex = mPager.getCurrentItem();
 		Log.v(TAG, "Screen Number =" + currentScreenIndex);
-		Intent editScreenIntent = null;
+		Intent cameraIntent = null;
 
 		// Frames past index 4 open in screenMode 1 and the rest in mode 0. Both pass the same
 		// frame index and photo count.
 		if (currentScreenIndex > 4) {
-		    editScreenIntent = new Intent(FrameSelectionScreen.this,
+		    cameraIntent = new Intent(FrameSelectionScreen.this,
 			    CameraActivity.class);
-		    editScreenIntent.putExtra("screenMode", 1);
+		    cameraIntent.putExtra("screenMode", 1);
 
-		    editScreenIntent.putExtra("frameindex", currentScreenIndex);
-		    editScreenIntent.putExtra("noOfPhoto", noOfPhoto);
+		    cameraIntent.putExtra("frameindex", currentScreenIndex);
+		    cameraIntent.putExtra("noOfPhoto", noOfPhoto);
 		} else {
-		    editScreenIntent = new Intent(FrameSelectionScreen.this,
+		    cameraIntent = new Intent(FrameSelectionScreen.this,
 			    CameraActivity.class);
-		    editScreenIntent.putExtra("frameindex", currentScreenIndex);
-		    editScreenIntent.putExtra("noOfPhoto", noOfPhoto);
-		    editScreenIntent.putExtra("screenMode", 0);
+		    cameraIntent.putExtra("frameindex", currentScreenIndex);
+		    cameraIntent.putExtra("noOfPhoto", noOfPhoto);
+		    cameraIntent.putExtra("screenMode", 0);
 		}
 
-		startActivity(editScreenIntent);
+		startActivity(cameraIntent);
 	    }
 	});
 
@@ -167,14 +167,14 @@ public class FrameSelectionScreen extends Activity {
 		.setAction("App1").setLabel("App1").build());
 	t.setScreenName("CrossPromote");
 	t.send(new HitBuilders.AppViewBuilder().build());
-	Intent intent1 = new Intent(Intent.ACTION_VIEW,
+	Intent intent = new Intent(Intent.ACTION_VIEW,
 		Uri.parse("market://details?id=com.km.cutpaste.util"
 			+ "&referrer=utm_source%3D"
 			+ "crosspromotion%26utm_medium%3D" + "startpage"
 			+ "%26utm_campaign%3D"
 			+ getApplicationContext().getPackageName()));
-	intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	startActivity(intent1);
+	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	startActivity(intent);
     }
 
     public void onAd2(View v) {
@@ -201,14 +201,14 @@ public class FrameSelectionScreen extends Activity {
 		.setAction("App3").setLabel("App3").build());
 	t.setScreenName("CrossPromote");
 	t.send(new HitBuilders.AppViewBuilder().build());
-	Intent intent2 = new Intent(Intent.ACTION_VIEW,
+	Intent intent = new Intent(Intent.ACTION_VIEW,
 		Uri.parse("market://details?id=com.km.photo.mixer"
 			+ "&referrer=utm_source%3D"
 			+ "crosspromotion%26utm_medium%3D" + "startpage"
 			+ "%26utm_campaign%3D"
 			+ getApplicationContext().getPackageName()));
-	intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	startActivity(intent2);
+	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	startActivity(intent);
     }
 
 }

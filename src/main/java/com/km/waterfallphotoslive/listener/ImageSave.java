@@ -1,8 +1,8 @@
 package com.km.waterfallphotoslive.listener;
 
 /**
- * The parameter is a String, even though it is named bitmap.
+ * Hands on the path of the saved image.
  */
 public interface ImageSave {
-	public void onImageSaved(String bitmap);
+	public void onImageSaved(String path);
 }
