@@ -128,7 +128,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
             // getSize is missing on older platforms and throws NoSuchMethodError there, so the
             // deprecated getters are used instead.
             display.getSize(point);
-        } catch (java.lang.NoSuchMethodError ignore) { // Older device
+        } catch (NoSuchMethodError ignore) { // Older device
             point.x = display.getWidth();
             point.y = display.getHeight();
         }
@@ -593,7 +593,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
             // getSize is missing on older platforms and throws NoSuchMethodError there, so the
             // deprecated getters are used instead.
             display.getSize(point);
-        } catch (java.lang.NoSuchMethodError ignore) { // Older device
+        } catch (NoSuchMethodError ignore) { // Older device
             point.x = display.getWidth();
             point.y = display.getHeight();
         }

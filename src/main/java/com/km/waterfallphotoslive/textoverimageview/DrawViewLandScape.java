@@ -201,14 +201,14 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 
 	
 	// Maps a point in bitmap coordinates to view coordinates
-	public PointF mapPoints(Point dh,float x,float y) {
+	public PointF mapPoints(Point screenDim,float x,float y) {
 
 		PointF p=new PointF();
 
 
 		Bitmap bmp = getBitmap();
-		float w=dh.x;
-		float h=dh.y;
+		float w=screenDim.x;
+		float h=screenDim.y;
 		int height = (int) (h - 2 * gapRect.top);
 
 		int width = (int) (w - 2 * gapRect.left);
@@ -576,10 +576,10 @@ public class DrawViewLandScape extends View implements  CustomTouch.CommonListen
 		return 0;
 	}
 	
-	public void addButtons(int pos, Bitmap bitmap, Point dh) {
+	public void addButtons(int pos, Bitmap bitmap, Point screenDim) {
 		this.layout=pos;
 		this.bg_btn=bitmap;
-		this.point=dh;
+		this.point=screenDim;
 	}
 
 	
