@@ -43,7 +43,6 @@ import com.km.waterfallphotoslive.framework.TransparentCreatorUtil;
 import com.km.waterfallphotoslive.listener.DialogActionListener;
 import com.km.waterfallphotoslive.textoverimageview.DrawView;
 import com.km.waterfallphotoslive.textoverimageview.Image;
-import com.km.waterfallphotoslive.utils.BitmapUtil;
 import com.km.waterfallphotoslive.utils.CustomTouch;
 import com.km.waterfallphotoslive.utils.FontManager;
 import com.km.waterfallphotoslive.utils.ImageObject;
@@ -368,7 +367,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
         float h = frameInfo.getRects().get(choice - 1).height() * ratio;
         RectF frameRect = new RectF(centerX - w / 2, (centerY - h / 2), centerX + w / 2, centerY + h / 2);
         // The photo is decoded at about half the screen size in each dimension.
-        Bitmap photo = BitmapUtil.getBitmap(EditScreen.this, url, point.x / 2, point.y / 2);
+        Bitmap photo = getBitmapFromPath(EditScreen.this, point.x / 2, point.y / 2, url);
 
         // frameRect stays relative to dest and is stored on the image. The offset copy is in view
         // coordinates and is passed to loadImages.
@@ -776,7 +775,7 @@ public class EditScreen extends Activity implements View.OnClickListener, DrawVi
                 try {
                     Resources res = EditScreen.this.getResources();
                     for (int j = 0; j < imagePaths.size(); j++) {
-                        Bitmap bmp = BitmapUtil.getBitmap(EditScreen.this.getBaseContext(), imagePaths.get(j), 300, 300);
+                        Bitmap bmp = getBitmapFromPath(EditScreen.this.getBaseContext(), 300, 300, imagePaths.get(j));
                         Image img = new Image(bmp, res);
                         img.setUrl(imagePaths.get(j));
                         img.setClipping(false);

@@ -1,12 +1,9 @@
 package com.km.waterfallphotoslive.utils;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.km.waterfallphotoslive.EditScreen;
-
 /**
- * Turns camera preview frames and picture files into bitmaps.
+ * Turns camera preview frames into bitmaps.
  */
 public class BitmapUtil {
 
@@ -44,13 +41,5 @@ public class BitmapUtil {
 			int height) {
 		return Bitmap.createBitmap(pixels, width, height,
 				Bitmap.Config.ARGB_8888);
-	}
-
-	/**
-	 * The picture at path, sampled down to about width x height and turned upright by its EXIF.
-	 */
-	public static Bitmap getBitmap(Context context, String path, int width,
-			int height) {
-		return EditScreen.getBitmapFromPath(context, width, height, path);
 	}
 }
